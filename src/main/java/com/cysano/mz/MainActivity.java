@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity {
     public void initSDK() {
         if (!this.isInitSDK) {
             this.isInitSDK = true;
+            initChannelSdk();
             if (AppConfig.isOnline) {
                 StatsConfigure.init(getApplicationContext(), AppConfig.hbAppKey, "APP", 1, "");
             }
@@ -460,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
                         super.onReceivedHttpError(view, request, errorResponse);
                         int statusCode = errorResponse.getStatusCode();
                         if (404 == statusCode || 500 == statusCode) {
-                            if (request.getUrl().getPath().contains(MainActivity.getInstance().url)) {
+                            if (request.getUrl().toString().contains(MainActivity.getInstance().url)) {
                                 MainActivity.getInstance().loadGameURL();
                             }
                         }

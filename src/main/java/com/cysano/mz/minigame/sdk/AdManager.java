@@ -40,6 +40,7 @@ public class AdManager {
     public static class PendingAd {
         public String adId = "";
         public int adType = 0;
+        public int width = 0;
     }
 
     private static boolean initialized = false;
@@ -80,10 +81,7 @@ public class AdManager {
                 continue;
             }
 
-            // Only the first non-null splash entry in map iteration order is reset to 4. HashMap
-            // order is unspecified, so which entry that is can vary.
             adEntry.status = 4;
-            break;
         }
     }
 
@@ -196,14 +194,13 @@ public class AdManager {
 
             // This repeats the null check just above, so it is always true here.
             if(ad_entry!=null){
+                // The ids are kept on the entry for an ad that is still loading: loadCachedAd binds
+                // them once it arrives.
+                ad_entry.jsCallbackId = jsCallbackId;
+                ad_entry.jsCallbackSlot = jsCallbackSlot;
                 w ad = ad_entry.ad;
 
                 if(ad!=null){
-                    ad_entry.jsCallbackId = jsCallbackId;
-                    // The slot field is given the callback id, not jsCallbackSlot. The listener
-                    // below receives jsCallbackSlot as a parameter, but its callbacks read the
-                    // slot back from the entry.
-                    ad_entry.jsCallbackSlot = jsCallbackId;
                     bindSplashListener(ad, ad_entry.adKey, jsCallbackId, jsCallbackSlot, width, height);
                     ad.c();
                 }
@@ -341,13 +338,13 @@ public class AdManager {
 
         dismissBanner();
 
+        // dismissBanner has just set this flag to true, so it is cleared here, as in showSplashAd.
+        expressDismissed = false;
+
         if (expressAds.containsKey(adCode)) {
             AdEntry loaded = expressAds.get(adCode);
             if (loaded != null && !loaded.shown) {
                 w ad = loaded.ad;
-                // Unlike showSplashAd, this method does not clear the flag after calling
-                // dismissBanner, which sets it to true. As a result, this branch never shows a
-                // cached ad and always falls through to loadBannerAd.
                 if (ad != null && !expressDismissed) {
                     bindRenderListener(ad, adCode, jsCallbackId, jsCallbackSlot, width, height);
                     loaded.shown = true;
@@ -379,11 +376,8 @@ public class AdManager {
                 continue;
             }
             if (pendingAd.adType == adType) {
-                // This compares references, not string contents. Two equal ids held in different
-                // String objects count as different here.
-                if(adID!=pendingAd.adId) {
-                    // dismissAd has an empty body, so this call currently has no effect. The break
-                    // stops the loop after the first match.
+                // Falls back to the first other pending ad of the same size.
+                if(!adID.equals(pendingAd.adId)) {
                     dismissAd(key);
                     break;
                 }
@@ -398,6 +392,7 @@ public class AdManager {
         // matches on this field, and its callers pass a height value, so the two stay consistent
         // with each other.
         item.adType = height;
+        item.width = width;
         pendingAds.put(adId, item);
 
         if(adType==2){
@@ -421,19 +416,19 @@ public class AdManager {
             @Override
             public void onAdClicked(View view, int type) {
                 AdEntry splashAd = getSplashAd(adKey);
-                MainActivity.getInstance().callJsFunc(splashAd.jsCallbackId, splashAd.jsCallbackSlot, true, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 AdEntry splashAd = getSplashAd(adKey);
-                MainActivity.getInstance().callJsFunc(splashAd.jsCallbackId, splashAd.jsCallbackSlot, true, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 AdEntry splashAd = getSplashAd(adKey);
-                MainActivity.getInstance().callJsFunc(splashAd.jsCallbackId, splashAd.jsCallbackSlot, false, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
                 AdEntry viewAd = new AdEntry();
                 // The failed entry is replaced with a fresh one. Its ready flag becomes false, so
@@ -575,13 +570,13 @@ public class AdManager {
                 dismissBanner();
 
                 AdEntry expressAd = getExpressAd(adCode);
-                MainActivity.getInstance().callJsFunc(expressAd.jsCallbackId, expressAd.jsCallbackSlot, true, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 AdEntry expressAd = getExpressAd(adCode);
-                MainActivity.getInstance().callJsFunc(expressAd.jsCallbackId, expressAd.jsCallbackSlot, true, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
 
                 // Once an ad is shown, the next ad for the same code is fetched in advance. The
                 // result is stored as unshown in expressAds.
@@ -591,7 +586,7 @@ public class AdManager {
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 AdEntry viewAd = getExpressAd(adCode);
-                MainActivity.getInstance().callJsFunc(viewAd.jsCallbackId, viewAd.jsCallbackSlot, false, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
                 AdEntry viewAd2 = new AdEntry();
                 expressAds.put(adCode, viewAd2);
@@ -639,7 +634,7 @@ public class AdManager {
                 dismissBanner();
 
                 AdEntry expressAd = getExpressAd(adCode);
-                MainActivity.getInstance().callJsFunc(expressAd.jsCallbackId, expressAd.jsCallbackSlot, true, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
@@ -650,13 +645,13 @@ public class AdManager {
                 // and fetches a new feed ad.
                 loadFeedAd(adCode, width, height);
 
-                MainActivity.getInstance().callJsFunc(viewAd.jsCallbackId, viewAd.jsCallbackSlot, true, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 AdEntry viewAd = getExpressAd(adCode);
-                MainActivity.getInstance().callJsFunc(viewAd.jsCallbackId, viewAd.jsCallbackSlot, false, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
             }
 
             @Override
@@ -1014,7 +1009,7 @@ public class AdManager {
                 dismissBanner();
 
                 AdEntry viewAd = getExpressAd(adCode);
-                MainActivity.getInstance().callJsFunc(viewAd.jsCallbackId, viewAd.jsCallbackSlot, false, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
                 AdEntry viewAd2 = new AdEntry();
                 expressAds.put(adCode, viewAd2);
@@ -1032,16 +1027,23 @@ public class AdManager {
 
                 AdEntry loaded = getExpressAd(adCode);
 
-                // The callback id and slot come from the stored entry. This method never writes
-                // its own parameters into that entry.
-                bindRenderListener(ad, adCode, loaded.jsCallbackId, loaded.jsCallbackSlot, loaded.width, loaded.height);
+                bindRenderListener(ad, adCode, jsCallbackId, jsCallbackSlot, loaded.width, loaded.height);
                 ad.c();
             }
         });
     }
 
 
+    /**
+     * Starts the load of the pending ad under this code, with the size it was added with.
+     */
     public static void dismissAd(String adCode) {
+        PendingAd pendingAd = pendingAds.get(adCode);
+        if (splashAds.containsKey(adCode)) {
+            loadCachedAd(adCode, pendingAd.width, pendingAd.adType);
+        } else {
+            loadFeedAd(adCode, pendingAd.width, pendingAd.adType);
+        }
     }
 
     public static void loadCachedAd(String adCode, int width, int height) {
@@ -1191,7 +1193,7 @@ public class AdManager {
                 Log.d("app", "onError: " + message);
 
                 AdEntry viewAd = getSplashAd(adCode);
-                MainActivity.getInstance().callJsFunc(viewAd.jsCallbackId, viewAd.jsCallbackSlot, false, "");
+                MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
                 AdEntry viewAd2 = new AdEntry();
                 splashAds.put(adCode, viewAd2);
@@ -1209,7 +1211,7 @@ public class AdManager {
 
                 AdEntry loaded = getSplashAd(adCode);
 
-                bindSplashListener(ad, loaded.adKey, loaded.jsCallbackId, loaded.jsCallbackSlot, loaded.width, loaded.height);
+                bindSplashListener(ad, loaded.adKey, jsCallbackId, jsCallbackSlot, loaded.width, loaded.height);
                 ad.c();
             }
         });

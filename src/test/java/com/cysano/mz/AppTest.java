@@ -1,0 +1,115 @@
+package com.cysano.mz;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cysano.mz.minigame.sdk.AdManager;
+import com.cysano.mz.minigame.sdk.WeChatHelper;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebView;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static com.cysano.mz.AppStart.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test starts as a fresh app process would: the app's and the X5 SDK's static state reset, and a
+ * game-server stand-in of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected GameServer server;
+    protected MainActivity activity;
+
+    @Before
+    public void freshProcess() throws Exception {
+        // the X5 SDK starts its browser core once a process
+        ReflectionHelpers.setStaticField(QbSdk.class, "t", false);
+        WeChatHelper.openId = null;
+        WeChatHelper.authCode = null;
+        WeChatHelper.loginState = null;
+        AppConfig.gameMode = 0;
+        AppConfig.isAdEnabledFlag = false;
+        AppConfig.isDebug = false;
+        AppConfig.isTestMode = false;
+        AdManager.expressAds.clear();
+        AdManager.splashAds.clear();
+        AdManager.pendingAds.clear();
+        server = serve(INSTALLED_VERSION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app and logs in through WeChat, up to the loaded game page. */
+    protected MainActivity startGame() throws Exception {
+        activity = launch();
+        assertTrue(waitFor(() -> loginButton(activity) != null));
+        tap(loginButton(activity));
+        replyFromWeChat("code-" + System.nanoTime(), WeChatHelper.loginState);
+        assertTrue(waitFor(() -> gameUrl(activity) != null));
+        return activity;
+    }
+
+    /** What the game page saw last: its URL, or the last answer sent to the game. */
+    protected String page() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return gameUrl(activity);
+    }
+
+    /** The AppExt object that the app added to the game page. */
+    protected JsBridge appExt() {
+        WebView webView = find(activity.findViewById(R.id.game_container), WebView.class);
+        return (JsBridge) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("AppExt");
+    }
+
+    /** The next activity the app starts with this action, waited for. */
+    protected Intent started(String action) throws Exception {
+        Intent[] found = new Intent[1];
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            found[0] = next != null && action.equals(next.getAction()) ? next : found[0];
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Runs the code and returns the status it exits the process with, or null if it does not. */
+    protected static Integer exitStatus(Runnable code) {
+        class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            code.run();
+            return null;
+        } catch (Exit exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.cysano.mz;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.cysano.mz.minigame.sdk.WeChatHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Scanner;
+
+import static com.cysano.mz.AppStart.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+    @Test
+    public void weChatLoginStartsGameWithServerAccount() throws Exception {
+        startGame();
+        String url = page();
+        assertTrue(url, url.startsWith(activity.url + "?v="));
+        assertTrue(url, url.contains("&openid=" + WeChatHelper.openId + "&photo=" + server.url() + "photo/"
+                + WeChatHelper.openId + ".png&nickname=player"));
+        assertTrue(url, url.contains("&watch=0&"));
+        assertEquals(WeChatHelper.openId, activity.readLocalData("LOCAL_OPEN_ID"));
+    }
+
+    @Test
+    public void loginReplyWithForeignStateIsIgnored() throws Exception {
+        activity = launch();
+        assertTrue(waitFor(() -> loginButton(activity) != null));
+        tap(loginButton(activity));
+        assertTrue(waitFor(() -> "登录失败: 未检测到微信".equals(ShadowToast.getTextOfLatestToast())));
+        replyFromWeChat("code", "login_state_other");
+        assertFalse(waitFor(() -> WeChatHelper.openId != null && !WeChatHelper.openId.isEmpty()));
+        assertNull(gameUrl(activity));
+    }
+
+    @Test
+    public void returningPlayerStartsWithoutLogin() throws Exception {
+        String openId;
+        try (Scanner in = new Scanner(new URL(server.url() + "user?code=earlier").openStream())) {
+            openId = new JSONObject(in.nextLine()).getString("openid");
+        }
+        launchWithSavedOpenId(openId);
+        assertTrue(waitFor(() -> gameUrl(activity) != null));
+        assertTrue(page().contains("&openid=" + openId + "&"));
+        assertTrue(page().contains("&watch=1&"));
+        assertEquals("splash-code", MainActivity.getCodeId());
+    }
+
+    @Test
+    public void unknownSavedOpenIdShowsLoginAgain() throws Exception {
+        launchWithSavedOpenId("o-unknown");
+        assertTrue(waitFor(() -> loginButton(activity) != null));
+        assertNull(gameUrl(activity));
+    }
+
+    private void launchWithSavedOpenId(String openId) {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
+                .putString("LOCAL_OPEN_ID", openId).commit();
+        activity = launch();
+    }
+
+    @Test
+    public void newerVersionAsksAndCancelGoesOnToLogin() throws Exception {
+        server.stop();
+        server = serve(INSTALLED_VERSION + 1);
+        activity = launch();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(loginButton(activity));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(() -> loginButton(activity) != null));
+    }
+
+    @Test
+    public void newThousandsDigitDownloadsAtOnce() throws Exception {
+        server.stop();
+        server = serve(INSTALLED_VERSION + 1000);
+        activity = launch();
+        Intent install = started(Intent.ACTION_VIEW);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals("update".getBytes(), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        assertNull(loginButton(activity));
+    }
+
+    @Test
+    public void channelBuildSkipsUpdateCheck() throws Exception {
+        server.stop();
+        server = serve(INSTALLED_VERSION + 1000);
+        AppConfig.isAdEnabledFlag = true;
+        activity = launch();
+        assertTrue(waitFor(() -> loginButton(activity) != null));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

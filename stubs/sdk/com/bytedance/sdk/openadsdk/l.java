@@ -1,0 +1,112 @@
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): the ad manager and a plain ad service that
+// answers every request with ads of its own (plain coloured views), or an error when no code id is given.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class l implements TTAdManager {
+    static final int ERROR_NO_CODE = 40004;
+
+    @Override
+    public void requestPermissionIfNecessary(Context context) {
+        Log.i("TTAdSdk", "no extra permission needed");
+    }
+
+    @Override
+    public TTAdNative createAdNative(Context context) {
+        return new AdService(context);
+    }
+
+    // Within the service, a_2 is the full-screen listener that n declares; the request is named in full.
+    private static class AdService implements TTAdNative {
+        private final Context context;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        AdService(Context context) {
+            this.context = context;
+        }
+
+        private static boolean hasNoCode(com.bytedance.sdk.openadsdk.a_2 slot) {
+            return TextUtils.isEmpty(slot.codeId);
+        }
+
+        @Override
+        public void a(final com.bytedance.sdk.openadsdk.a_2 slot, final n.c_2 listener) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (hasNoCode(slot)) {
+                        listener.a(ERROR_NO_CODE, "code id is empty");
+                        return;
+                    }
+                    listener.a(new x());
+                    listener.a();
+                }
+            });
+        }
+
+        @Override
+        public void a(final com.bytedance.sdk.openadsdk.a_2 slot, final n.a_2 listener) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (hasNoCode(slot)) {
+                        listener.a(ERROR_NO_CODE, "code id is empty");
+                        return;
+                    }
+                    listener.a(new u());
+                    listener.b();
+                }
+            });
+        }
+
+        @Override
+        public void a(com.bytedance.sdk.openadsdk.a_2 slot, n.b_2 listener) {
+            loadExpress(slot, listener);
+        }
+
+        @Override
+        public void b(com.bytedance.sdk.openadsdk.a_2 slot, n.b_2 listener) {
+            loadExpress(slot, listener);
+        }
+
+        @Override
+        public void c(com.bytedance.sdk.openadsdk.a_2 slot, n.b_2 listener) {
+            loadExpress(slot, listener);
+        }
+
+        private void loadExpress(final com.bytedance.sdk.openadsdk.a_2 slot, final n.b_2 listener) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (hasNoCode(slot)) {
+                        listener.a(ERROR_NO_CODE, "code id is empty");
+                        return;
+                    }
+                    List<w> ads = new ArrayList<w>();
+                    for (int i = 0; i < slot.adCount; i++) {
+                        ads.add(new w(context, slot.expressWidth, slot.expressHeight));
+                    }
+                    listener.a(ads);
+                }
+            });
+        }
+
+        @Override
+        public void a(final com.bytedance.sdk.openadsdk.a_2 slot, final n.d_2 listener, int timeout) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (hasNoCode(slot)) {
+                        listener.a(ERROR_NO_CODE, "code id is empty");
+                        return;
+                    }
+                    listener.a(new z(context));
+                }
+            });
+        }
+    }
+}
