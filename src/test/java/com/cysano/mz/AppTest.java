@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.cysano.mz.AppStart.*;
@@ -65,6 +66,15 @@ public abstract class AppTest {
     protected String page() {
         shadowOf(Looper.getMainLooper()).idle();
         return gameUrl(activity);
+    }
+
+    /** The answer the game page gets through nativeCallJS. */
+    protected static String js(String json) {
+        return "javascript:nativeCallJS('" + json + "')";
+    }
+
+    protected static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 
     /** The AppExt object that the app added to the game page. */

@@ -39,7 +39,7 @@ public class LoginTest extends AppTest {
         tap(loginButton(activity));
         assertTrue(waitFor(() -> "登录失败: 未检测到微信".equals(ShadowToast.getTextOfLatestToast())));
         replyFromWeChat("code", "login_state_other");
-        assertFalse(waitFor(() -> WeChatHelper.openId != null && !WeChatHelper.openId.isEmpty()));
+        assertNull(WeChatHelper.authCode);
         assertNull(gameUrl(activity));
     }
 

@@ -1,0 +1,163 @@
+package com.cysano.mz.minigame.sdk;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.cysano.mz.AppTest;
+import com.cysano.mz.MainActivity;
+import com.cysano.mz.R;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static com.cysano.mz.AppStart.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdsTest extends AppTest {
+    @Before
+    public void noVideoPreloaded() {
+        AdManager.rewardVideoAd = null;
+    }
+
+    private static String answer(int type, int callbackID, boolean ok) {
+        return js("{\"type\":" + type + ",\"callbackID\":" + callbackID + ",\"controlOverWebView\":" + ok + ",\"result\":\"\"}");
+    }
+
+    private ViewGroup container(int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void rewardVideoAnswersGameReportsBothEventsAndPreloadsNext() throws Exception {
+        startGame();
+        appExt().showRewardVideo(5, 6, 3, "reward-code");
+        assertEquals(answer(5, 6, true), page());
+        assertTrue(waitFor(() -> server.reports.contains("video=3") && server.reports.contains("video=103")));
+        assertNotNull(AdManager.rewardVideoAd);
+    }
+
+    @Test
+    public void fullScreenVideoAnswersTrueWhenWatchedToTheEnd() throws Exception {
+        startGame();
+        appExt().showFullScreenVideo(7, 8, 1, "full-code");
+        assertEquals(answer(7, 8, true), page());
+    }
+
+    @Test
+    public void videosThatFailToLoadAnswerFalse() throws Exception {
+        startGame();
+        appExt().showRewardVideo(5, 6, 3, "");
+        assertEquals(answer(5, 6, false), page());
+        appExt().showFullScreenVideo(7, 8, 1, "");
+        assertEquals(answer(7, 8, false), page());
+        assertTrue(waitFor(() -> server.reports.contains("video=3")));
+        assertFalse(server.reports.contains("video=103"));
+    }
+
+    @Test
+    public void expressAndBannerAdsArePlacedBySizeAndAnswerTheGame() throws Exception {
+        startGame();
+        appExt().showSplashAd(11, 12, "feed-code", 300, 150);
+        assertEquals(answer(11, 12, true), page());
+        assertEquals(1, container(R.id.express_container_150).getChildCount());
+        appExt().showExpressAd2(13, 14, "banner-code", 300, 90);
+        assertEquals(answer(13, 14, true), page());
+        assertEquals(1, container(R.id.express_container_90).getChildCount());
+        appExt().dismissBanner();
+        page();
+        assertEquals(0, container(R.id.express_container_90).getChildCount());
+        assertEquals(0, container(R.id.express_container_150).getChildCount());
+    }
+
+    private void preload(String json, int count) throws Exception {
+        appExt().preloadAds(json);
+        while (AdManager.pendingAds.size() < count) {
+            Thread.sleep(10);
+        }
+        page();
+    }
+
+    @Test
+    public void preloadedBannerIsShownForTheGame() throws Exception {
+        startGame();
+        preload("[{\"id\":\"banner-code\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":true}]", 1);
+        AdManager.AdEntry preloaded = AdManager.expressAds.get("banner-code");
+        assertNotNull(preloaded.ad);
+        appExt().showExpressAd2(13, 14, "banner-code", 300, 90);
+        assertTrue(preloaded.shown);
+        assertEquals(answer(13, 14, true), page());
+        assertEquals(preloaded.adView, container(R.id.express_container_90).getChildAt(0));
+    }
+
+    @Test
+    public void failedPendingAdFallsBackToAnotherOfItsSizeNotItself() throws Exception {
+        startGame();
+        preload("[{\"id\":\"\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":true},"
+                + "{\"id\":\"other-code\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":false},"
+                + "{\"id\":\"big-code\",\"width\":300,\"height\":400,\"type\":1,\"isLoad\":false}]", 3);
+        assertNotNull(AdManager.getExpressAd("other-code").ad);
+        assertEquals(90, AdManager.getExpressAd("other-code").height);
+        assertFalse(AdManager.getExpressAd("").ready);
+        assertFalse(AdManager.getExpressAd("big-code").ready);
+    }
+
+    @Test
+    public void cachedAdIsShownWithTheGamesIds() throws Exception {
+        startGame();
+        preload("[{\"id\":\"inter-code\",\"width\":300,\"height\":400,\"type\":2,\"isLoad\":true}]", 1);
+        assertNotNull(AdManager.getSplashAd("inter-code").ad);
+        assertEquals(4, AdManager.getSplashAd("inter-code").status);
+        appExt().showCachedAd(21, 22, "inter-code", 300, 400);
+        assertEquals(answer(21, 22, true), page());
+    }
+
+    @Test
+    public void cachedAdStillLoadingIsShownWithTheGamesIdsOnArrival() throws Exception {
+        startGame();
+        appExt().preloadAds("[{\"id\":\"inter-code\",\"width\":300,\"height\":400,\"type\":2,\"isLoad\":true}]");
+        assertTrue(waitFor(() -> AdManager.getSplashAd("inter-code").ready));
+        appExt().showCachedAd(21, 22, "inter-code", 300, 400);
+        assertEquals(answer(21, 22, true), page());
+    }
+
+    @Test
+    public void cachedAdWithNoneReadyIsLoadedForTheGame() throws Exception {
+        startGame();
+        appExt().showCachedAd(23, 24, "inter-code", 300, 400);
+        assertEquals(answer(23, 24, true), page());
+    }
+
+    @Test
+    public void resetLeavesNoEntryShowingOnLoad() throws Exception {
+        startGame();
+        for (String code : new String[]{"a", "b", "c"}) {
+            AdManager.getSplashAd(code).status = 0;
+        }
+        appExt().resetAdState();
+        for (String code : new String[]{"a", "b", "c"}) {
+            assertEquals(4, AdManager.getSplashAd(code).status);
+        }
+    }
+
+    @Test
+    public void splashAdGoesOnSkipTimeOverOrFailure() throws Exception {
+        startGame();
+        ViewGroup splash = container(R.id.expressLayoutSplashAd);
+        AdManager.loadSplashAd("splash-code");
+        page();
+        assertEquals(1, splash.getChildCount());
+        splash.getChildAt(0).performClick();
+        assertEquals(0, splash.getChildCount());
+        AdManager.loadSplashAd("splash-code");
+        page();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, splash.getChildCount());
+        MainActivity.getInstance().addSplashView(new android.view.View(activity));
+        AdManager.loadSplashAd("");
+        page();
+        assertEquals(0, splash.getChildCount());
+    }
+}
