@@ -43,7 +43,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        GameServer server = serve(INSTALLED_VERSION);
+        // -DofferedVersion=N makes the server offer version N: above 1000 the update dialog shows,
+        // from 2000 on the update downloads at once
+        GameServer server = serve(Integer.getInteger("offeredVersion", INSTALLED_VERSION));
         MainActivity activity = launch();
         if (!waitFor(() -> loginButton(activity) != null || ShadowAlertDialog.getLatestAlertDialog() != null)) {
             System.out.println("screen: nothing yet");
