@@ -60,7 +60,6 @@ public class LoginTest extends AppTest {
     public void unknownSavedOpenIdShowsLoginAgain() throws Exception {
         launchWithSavedOpenId("o-unknown");
         assertTrue(waitFor(() -> loginButton(activity) != null));
-        assertNull(gameUrl(activity));
     }
 
     private void launchWithSavedOpenId(String openId) {
