@@ -37,6 +37,7 @@ public abstract class AppTest {
         WeChatHelper.openId = null;
         WeChatHelper.authCode = null;
         WeChatHelper.loginState = null;
+        WeChatHelper.status = 0;
         AppConfig.gameMode = 0;
         AppConfig.isAdEnabledFlag = false;
         AppConfig.isDebug = false;

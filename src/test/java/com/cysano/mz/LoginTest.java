@@ -50,9 +50,8 @@ public class LoginTest extends AppTest {
             openId = new JSONObject(in.nextLine()).getString("openid");
         }
         launchWithSavedOpenId(openId);
-        assertTrue(waitFor(() -> gameUrl(activity) != null));
+        assertTrue(waitFor(() -> gameUrl(activity) != null && WeChatHelper.status == 1));
         assertTrue(page().contains("&openid=" + openId + "&"));
-        assertTrue(page().contains("&watch=1&"));
         assertEquals("splash-code", MainActivity.getCodeId());
     }
 
