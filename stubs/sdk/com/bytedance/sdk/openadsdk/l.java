@@ -33,35 +33,36 @@ public class l implements TTAdManager {
             this.context = context;
         }
 
-        private static boolean hasNoCode(com.bytedance.sdk.openadsdk.a_2 slot) {
-            return TextUtils.isEmpty(slot.codeId);
+        private interface Failure {
+            void a(int code, String message);
         }
 
-        @Override
-        public void a(final com.bytedance.sdk.openadsdk.a_2 slot, final n.c_2 listener) {
+        /** Answers on the main thread: an error without a code id, else the delivery. */
+        private void answer(final com.bytedance.sdk.openadsdk.a_2 slot, final Failure failure, final Runnable delivery) {
             handler.post(new Runnable() {
                 public void run() {
-                    if (hasNoCode(slot)) {
-                        listener.a(ERROR_NO_CODE, "code id is empty");
-                        return;
+                    if (TextUtils.isEmpty(slot.codeId)) {
+                        failure.a(ERROR_NO_CODE, "code id is empty");
+                    } else {
+                        delivery.run();
                     }
-                    listener.a(new x());
-                    listener.a();
                 }
             });
         }
 
         @Override
-        public void a(final com.bytedance.sdk.openadsdk.a_2 slot, final n.a_2 listener) {
-            handler.post(new Runnable() {
-                public void run() {
-                    if (hasNoCode(slot)) {
-                        listener.a(ERROR_NO_CODE, "code id is empty");
-                        return;
-                    }
-                    listener.a(new u());
-                    listener.b();
-                }
+        public void a(com.bytedance.sdk.openadsdk.a_2 slot, final n.c_2 listener) {
+            answer(slot, listener::a, () -> {
+                listener.a(new x());
+                listener.a();
+            });
+        }
+
+        @Override
+        public void a(com.bytedance.sdk.openadsdk.a_2 slot, final n.a_2 listener) {
+            answer(slot, listener::a, () -> {
+                listener.a(new u());
+                listener.b();
             });
         }
 
@@ -81,32 +82,18 @@ public class l implements TTAdManager {
         }
 
         private void loadExpress(final com.bytedance.sdk.openadsdk.a_2 slot, final n.b_2 listener) {
-            handler.post(new Runnable() {
-                public void run() {
-                    if (hasNoCode(slot)) {
-                        listener.a(ERROR_NO_CODE, "code id is empty");
-                        return;
-                    }
-                    List<w> ads = new ArrayList<w>();
-                    for (int i = 0; i < slot.adCount; i++) {
-                        ads.add(new w(context, slot.expressWidth, slot.expressHeight));
-                    }
-                    listener.a(ads);
+            answer(slot, listener::a, () -> {
+                List<w> ads = new ArrayList<w>();
+                for (int i = 0; i < slot.adCount; i++) {
+                    ads.add(new w(context, slot.expressWidth, slot.expressHeight));
                 }
+                listener.a(ads);
             });
         }
 
         @Override
-        public void a(final com.bytedance.sdk.openadsdk.a_2 slot, final n.d_2 listener, int timeout) {
-            handler.post(new Runnable() {
-                public void run() {
-                    if (hasNoCode(slot)) {
-                        listener.a(ERROR_NO_CODE, "code id is empty");
-                        return;
-                    }
-                    listener.a(new z(context));
-                }
-            });
+        public void a(com.bytedance.sdk.openadsdk.a_2 slot, final n.d_2 listener, int timeout) {
+            answer(slot, listener::a, () -> listener.a(new z(context)));
         }
     }
 }
