@@ -74,7 +74,7 @@ public class AdsTest extends AppTest {
 
     private void preload(String json, int count) throws Exception {
         appExt().preloadAds(json);
-        while (AdManager.pendingAds.size() < count) {
+        for (int i = 0; i < 500 && AdManager.pendingAds.size() < count; i++) {
             Thread.sleep(10);
         }
         page();
