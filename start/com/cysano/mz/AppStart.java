@@ -46,22 +46,25 @@ public class AppStart {
         // -DofferedVersion=N makes the server offer version N: above 1000 the update dialog shows,
         // from 2000 on the update downloads at once
         GameServer server = serve(Integer.getInteger("offeredVersion", INSTALLED_VERSION));
-        MainActivity activity = launch();
-        if (!waitFor(() -> loginButton(activity) != null || ShadowAlertDialog.getLatestAlertDialog() != null)) {
-            System.out.println("screen: nothing yet");
-            return;
+        try {
+            MainActivity activity = launch();
+            if (!waitFor(() -> loginButton(activity) != null || ShadowAlertDialog.getLatestAlertDialog() != null)) {
+                System.out.println("screen: nothing yet");
+                return;
+            }
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null) {
+                System.out.println("screen: update dialog: " + shadowOf(dialog).getMessage());
+                return;
+            }
+            System.out.println("screen: login button");
+            tap(loginButton(activity));
+            replyFromWeChat("start-code", WeChatHelper.loginState);
+            waitFor(() -> gameUrl(activity) != null);
+            System.out.println("game URL: " + gameUrl(activity));
+        } finally {
+            server.stop();
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null) {
-            System.out.println("screen: update dialog: " + shadowOf(dialog).getMessage());
-            return;
-        }
-        System.out.println("screen: login button");
-        tap(loginButton(activity));
-        replyFromWeChat("start-code", WeChatHelper.loginState);
-        waitFor(() -> gameUrl(activity) != null);
-        System.out.println("game URL: " + gameUrl(activity));
-        server.stop();
     }
 
     /** Starts the game-server stand-in, offering the given version, and points the app at it. */
