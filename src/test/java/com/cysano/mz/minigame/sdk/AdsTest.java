@@ -72,18 +72,21 @@ public class AdsTest extends AppTest {
         assertEquals(0, container(R.id.express_container_150).getChildCount());
     }
 
-    private void preload(String json, int count) throws Exception {
+    /** Preloads the list as the game does, until the ad under this code has loaded. */
+    private void preload(String json, String loadedCode) throws Exception {
         appExt().preloadAds(json);
-        for (int i = 0; i < 500 && AdManager.pendingAds.size() < count; i++) {
-            Thread.sleep(10);
-        }
-        page();
+        assertTrue(waitFor(() -> loaded(AdManager.expressAds.get(loadedCode))
+                || loaded(AdManager.splashAds.get(loadedCode))));
+    }
+
+    private static boolean loaded(AdManager.AdEntry entry) {
+        return entry != null && entry.ad != null;
     }
 
     @Test
     public void preloadedBannerIsShownForTheGame() throws Exception {
         startGame();
-        preload("[{\"id\":\"banner-code\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":true}]", 1);
+        preload("[{\"id\":\"banner-code\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":true}]", "banner-code");
         AdManager.AdEntry preloaded = AdManager.expressAds.get("banner-code");
         assertNotNull(preloaded.ad);
         appExt().showExpressAd2(13, 14, "banner-code", 300, 90);
@@ -97,7 +100,7 @@ public class AdsTest extends AppTest {
         startGame();
         preload("[{\"id\":\"\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":true},"
                 + "{\"id\":\"other-code\",\"width\":300,\"height\":90,\"type\":1,\"isLoad\":false},"
-                + "{\"id\":\"big-code\",\"width\":300,\"height\":400,\"type\":1,\"isLoad\":false}]", 3);
+                + "{\"id\":\"big-code\",\"width\":300,\"height\":400,\"type\":1,\"isLoad\":false}]", "other-code");
         assertNotNull(AdManager.getExpressAd("other-code").ad);
         assertEquals(90, AdManager.getExpressAd("other-code").height);
         assertFalse(AdManager.getExpressAd("").ready);
@@ -107,7 +110,7 @@ public class AdsTest extends AppTest {
     @Test
     public void cachedAdIsShownWithTheGamesIds() throws Exception {
         startGame();
-        preload("[{\"id\":\"inter-code\",\"width\":300,\"height\":400,\"type\":2,\"isLoad\":true}]", 1);
+        preload("[{\"id\":\"inter-code\",\"width\":300,\"height\":400,\"type\":2,\"isLoad\":true}]", "inter-code");
         assertNotNull(AdManager.getSplashAd("inter-code").ad);
         assertEquals(4, AdManager.getSplashAd("inter-code").status);
         appExt().showCachedAd(21, 22, "inter-code", 300, 400);
