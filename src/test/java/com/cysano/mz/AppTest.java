@@ -10,12 +10,17 @@ import com.tencent.smtt.sdk.WebView;
 
 import gameserver.GameServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import static com.cysano.mz.AppStart.*;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +66,20 @@ public abstract class AppTest {
         replyFromWeChat("code-" + System.nanoTime(), WeChatHelper.loginState);
         assertTrue(waitFor(() -> gameUrl(activity) != null));
         return activity;
+    }
+
+    /** The openid the server gave a player who logged in on an earlier run. */
+    protected String earlierOpenId() throws Exception {
+        try (Scanner in = new Scanner(new URL(server.url() + "user?code=earlier").openStream())) {
+            return new JSONObject(in.nextLine()).getString("openid");
+        }
+    }
+
+    /** Starts the app again for a player whose openid an earlier run saved. */
+    protected void launchWithSavedOpenId(String openId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
+                .putString("LOCAL_OPEN_ID", openId).commit();
+        activity = launch();
     }
 
     /** What the game page saw last: its URL, or the last answer sent to the game. */

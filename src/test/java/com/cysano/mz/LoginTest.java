@@ -6,15 +6,12 @@ import android.content.Intent;
 
 import com.cysano.mz.minigame.sdk.WeChatHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Scanner;
 
 import static com.cysano.mz.AppStart.*;
 import static org.junit.Assert.*;
@@ -45,10 +42,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void returningPlayerStartsWithoutLogin() throws Exception {
-        String openId;
-        try (Scanner in = new Scanner(new URL(server.url() + "user?code=earlier").openStream())) {
-            openId = new JSONObject(in.nextLine()).getString("openid");
-        }
+        String openId = earlierOpenId();
         launchWithSavedOpenId(openId);
         assertTrue(waitFor(() -> gameUrl(activity) != null && WeChatHelper.status == 1));
         assertTrue(page().contains("&openid=" + openId + "&"));
@@ -59,12 +53,6 @@ public class LoginTest extends AppTest {
     public void unknownSavedOpenIdShowsLoginAgain() throws Exception {
         launchWithSavedOpenId("o-unknown");
         assertTrue(waitFor(() -> loginButton(activity) != null));
-    }
-
-    private void launchWithSavedOpenId(String openId) {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
-                .putString("LOCAL_OPEN_ID", openId).commit();
-        activity = launch();
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK (com.bytedance.sdk.openadsdk): the ad manager and a plain ad service that
-// answers every request with ads of its own (plain coloured views), or an error when no code id is given.
+// answers every request with ads of its own (plain coloured views), a splash ad once it has fetched its
+// material, or an error when no code id is given.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -37,17 +38,17 @@ public class l implements TTAdManager {
             void a(int code, String message);
         }
 
-        /** Answers on the main thread: an error without a code id, else the delivery. */
-        private void answer(final com.bytedance.sdk.openadsdk.a_2 slot, final Failure failure, final Runnable delivery) {
-            handler.post(new Runnable() {
-                public void run() {
-                    if (TextUtils.isEmpty(slot.codeId)) {
+        /** Answers on the main thread: an error at once without a code id, else the delivery after the fetch time. */
+        private void answer(com.bytedance.sdk.openadsdk.a_2 slot, final Failure failure, Runnable delivery, long fetchMillis) {
+            if (TextUtils.isEmpty(slot.codeId)) {
+                handler.post(new Runnable() {
+                    public void run() {
                         failure.a(ERROR_NO_CODE, "code id is empty");
-                    } else {
-                        delivery.run();
                     }
-                }
-            });
+                });
+            } else {
+                handler.postDelayed(delivery, fetchMillis);
+            }
         }
 
         @Override
@@ -55,7 +56,7 @@ public class l implements TTAdManager {
             answer(slot, listener::a, () -> {
                 listener.a(new x());
                 listener.a();
-            });
+            }, 0);
         }
 
         @Override
@@ -63,7 +64,7 @@ public class l implements TTAdManager {
             answer(slot, listener::a, () -> {
                 listener.a(new u());
                 listener.b();
-            });
+            }, 0);
         }
 
         @Override
@@ -88,12 +89,13 @@ public class l implements TTAdManager {
                     ads.add(new w(context, slot.expressWidth, slot.expressHeight));
                 }
                 listener.a(ads);
-            });
+            }, 0);
         }
 
         @Override
         public void a(com.bytedance.sdk.openadsdk.a_2 slot, final n.d_2 listener, int timeout) {
-            answer(slot, listener::a, () -> listener.a(new z(context)));
+            // a splash ad's material is fetched first, in half the time the caller allows
+            answer(slot, listener::a, () -> listener.a(new z(context)), timeout / 2);
         }
     }
 }

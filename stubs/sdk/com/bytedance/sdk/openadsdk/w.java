@@ -38,8 +38,8 @@ public class w implements TTNativeExpressAd {
         float density = context.getResources().getDisplayMetrics().density;
         view = new View(context);
         view.setBackgroundColor(Color.rgb(0x3F, 0x51, 0xB5));
-        view.setMinimumWidth((int) (width * density));
-        view.setMinimumHeight((int) (height * density));
+        // the size it was requested with, so that it covers only its own part of the screen
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) (width * density), (int) (height * density)));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             public void onViewAttachedToWindow(View v) {
                 if (listener != null) {

@@ -3,15 +3,18 @@ package com.cysano.mz.minigame.sdk;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.cysano.mz.AppConfig;
 import com.cysano.mz.AppTest;
 import com.cysano.mz.MainActivity;
 import com.cysano.mz.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static com.cysano.mz.AppStart.gameUrl;
 import static com.cysano.mz.AppStart.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,13 +66,19 @@ public class AdsTest extends AppTest {
         appExt().showSplashAd(11, 12, "feed-code", 300, 150);
         assertEquals(answer(11, 12, true), page());
         assertEquals(1, container(R.id.express_container_150).getChildCount());
+        assertEquals(pixels(150), container(R.id.express_container_150).getChildAt(0).getLayoutParams().height);
         appExt().showExpressAd2(13, 14, "banner-code", 300, 90);
         assertEquals(answer(13, 14, true), page());
         assertEquals(1, container(R.id.express_container_90).getChildCount());
+        assertEquals(pixels(90), container(R.id.express_container_90).getChildAt(0).getLayoutParams().height);
         appExt().dismissBanner();
         page();
         assertEquals(0, container(R.id.express_container_90).getChildCount());
         assertEquals(0, container(R.id.express_container_150).getChildCount());
+    }
+
+    private int pixels(int dp) {
+        return (int) (dp * activity.getResources().getDisplayMetrics().density);
     }
 
     /** Preloads the list as the game does, until the ad under this code has loaded. */
@@ -145,22 +154,37 @@ public class AdsTest extends AppTest {
         }
     }
 
-    @Test
-    public void splashAdGoesOnSkipTimeOverOrFailure() throws Exception {
-        startGame();
+    /**
+     * A player who logged in on an earlier run, when the game config named a splash code, starts the app
+     * again: the splash ad shows once the game is up and the ad service has fetched it.
+     */
+    private ViewGroup returningPlayersSplash() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.hbAppId + "codeId", 0).edit()
+                .putString(AppConfig.hbAppId + "codeId", "splash-code").commit();
+        launchWithSavedOpenId(earlierOpenId());
+        assertTrue(waitFor(() -> gameUrl(activity) != null));
         ViewGroup splash = container(R.id.expressLayoutSplashAd);
-        AdManager.loadSplashAd("splash-code");
-        page();
-        assertEquals(1, splash.getChildCount());
-        splash.getChildAt(0).performClick();
         assertEquals(0, splash.getChildCount());
-        AdManager.loadSplashAd("splash-code");
-        page();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, splash.getChildCount());
+        return splash;
+    }
+
+    @Test
+    public void splashAdAtStartGoesWhenItsTimeIsOverOrOnFailure() throws Exception {
+        ViewGroup splash = returningPlayersSplash();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, splash.getChildCount());
         MainActivity.getInstance().addSplashView(new android.view.View(activity));
         AdManager.loadSplashAd("");
         page();
+        assertEquals(0, splash.getChildCount());
+    }
+
+    @Test
+    public void splashAdAtStartGoesOnSkip() throws Exception {
+        ViewGroup splash = returningPlayersSplash();
+        splash.getChildAt(0).performClick();
         assertEquals(0, splash.getChildCount());
     }
 }
