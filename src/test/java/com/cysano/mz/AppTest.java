@@ -97,10 +97,14 @@ public abstract class AppTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
     }
 
+    /** The system WebView inside the X5 WebView that shows the game page. */
+    protected android.webkit.WebView systemWebView() {
+        return (android.webkit.WebView) find(activity.findViewById(R.id.game_container), WebView.class).getView();
+    }
+
     /** The AppExt object that the app added to the game page. */
     protected JsBridge appExt() {
-        WebView webView = find(activity.findViewById(R.id.game_container), WebView.class);
-        return (JsBridge) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("AppExt");
+        return (JsBridge) shadowOf(systemWebView()).getJavascriptInterface("AppExt");
     }
 
     /** The next activity the app starts with this action, waited for. */

@@ -29,10 +29,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GameTest extends AppTest {
-    private WebView systemWebView() {
-        return (WebView) find(activity.findViewById(R.id.game_container), com.tencent.smtt.sdk.WebView.class).getView();
-    }
-
     @Test
     public void gamePageStartsLoadingAndShowsWhenReady() throws Exception {
         startGame();

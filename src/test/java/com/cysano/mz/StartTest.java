@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
-import com.tencent.smtt.sdk.WebView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -58,8 +56,7 @@ public class StartTest extends AppTest {
     @Test
     public void analyticsFollowTheActivityAndDestroyCleansUp() throws Exception {
         startGame();
-        android.webkit.WebView webView = (android.webkit.WebView) find(activity.findViewById(R.id.game_container),
-                WebView.class).getView();
+        android.webkit.WebView webView = systemWebView();
         activity.onPause();
         activity.onResume();
         assertTrue(logged("Stats", "pause"));
