@@ -2,9 +2,11 @@ package com.cysano.mz;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -198,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
             TTAdManager adSdk = AdManager.getAdManager();
             adSdk.requestPermissionIfNecessary(MainActivity.getInstance());
             ttAdNative = adSdk.createAdNative(getApplicationContext());
-            if (MainActivity.getInstance().getCodeId() != ""
+            if (!"".equals(MainActivity.getInstance().getCodeId())
                     && MainActivity.getInstance().getCodeId() != null) {
                 // has codeId
                 AdManager.loadSplashAd(MainActivity.getInstance().getCodeId());
@@ -227,6 +229,7 @@ public class MainActivity extends AppCompatActivity {
             if (clickSoundId != 0) {
                 soundPool.unload(clickSoundId);
             }
+            soundPool.release();
 
         } catch (Throwable ignore) {
             ignore.printStackTrace();
@@ -378,7 +381,12 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImei(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = "";
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // from Android 10 on, and before it without the permission, the IMEI is refused
+        }
         if (!TextUtils.isEmpty(imei)) {
         }
         return imei;
@@ -485,6 +493,15 @@ public class MainActivity extends AppCompatActivity {
                     // 在当前WebView中加载并带上Referer
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        Uri game = Uri.parse(MainActivity.getInstance().url);
+                        if (!game.getScheme().equals(Uri.parse(url).getScheme()) || !game.getHost().equals(Uri.parse(url).getHost())) {
+                            // a page outside the game opens in the browser, away from AppExt and the local files
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException ignore) {
+                            }
+                            return true;
+                        }
                         if (view.getUrl() != null) {
                             headers.put("Referer", view.getUrl());
                         }
@@ -533,8 +550,8 @@ public class MainActivity extends AppCompatActivity {
     public void loadGameURL() {
         if (this.webView != null) {
             Log.d("loadGameURL:", "loadGameURL");
-            WebView.setWebContentsDebuggingEnabled(true);
-            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WeChatHelper.openId + "&photo=" + WeChatHelper.extraData + "&nickname=" + WeChatHelper.extraInfo + "&watch=" + WeChatHelper.status + "&appid=YOUR_WECHAT_APP_ID&channel=" + AppConfig.hbAppId + "&pkg=com.cysano.mz&pfname=klfy&pfid=5251&chid=5148");
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WeChatHelper.openId + "&photo=" + Uri.encode(WeChatHelper.extraData) + "&nickname=" + Uri.encode(WeChatHelper.extraInfo) + "&watch=" + WeChatHelper.status + "&appid=YOUR_WECHAT_APP_ID&channel=" + AppConfig.hbAppId + "&pkg=com.cysano.mz&pfname=klfy&pfid=5251&chid=5148");
         }
     }
 
@@ -860,14 +877,18 @@ public class MainActivity extends AppCompatActivity {
         TelephonyManager tm = null;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                deviceId = tm.getImei();
-            } else {
-                deviceId = tm.getDeviceId();
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    deviceId = tm.getImei();
+                } else {
+                    deviceId = tm.getDeviceId();
+                }
+            } catch (SecurityException e) {
+                // from Android 10 on only privileged apps may read the IMEI
             }
 
         }
-        if ((deviceId == null) || ("" == deviceId)) {
+        if ((deviceId == null) || ("".equals(deviceId))) {
             deviceId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);//唯一标识符
         }
         return deviceId;

@@ -70,7 +70,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void pageClientReloadsGameServesLocalFilesAndCancelsBadCertificates() throws Exception {
+    public void pageClientReloadsGameServesLocalFilesCancelsBadCertificatesAndKeepsOutsidePagesOut() throws Exception {
         startGame();
         WebView webView = systemWebView();
         WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -94,6 +94,12 @@ public class GameTest extends AppTest {
             }
         }, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, activity.url));
         assertTrue(cancelled[0]);
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, activity.url + "?level=2"));
+        assertEquals(activity.url + "?level=2", page());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://outside.example/page"));
+        assertEquals(activity.url + "?level=2", page());
+        assertEquals("https://outside.example/page", started(android.content.Intent.ACTION_VIEW).getDataString());
     }
 
     @Test

@@ -23,8 +23,8 @@ public class LoginTest extends AppTest {
         startGame();
         String url = page();
         assertTrue(url, url.startsWith(activity.url + "?v="));
-        assertTrue(url, url.contains("&openid=" + WeChatHelper.openId + "&photo=" + server.url() + "photo/"
-                + WeChatHelper.openId + ".png&nickname=player"));
+        assertTrue(url, url.contains("&openid=" + WeChatHelper.openId + "&photo=" + java.net.URLEncoder.encode(
+                server.url() + "photo/" + WeChatHelper.openId + ".png", "UTF-8") + "&nickname=player"));
         assertTrue(url, url.contains("&watch=0&"));
         assertEquals(WeChatHelper.openId, activity.readLocalData("LOCAL_OPEN_ID"));
     }

@@ -1,13 +1,16 @@
 package com.cysano.mz;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cysano.mz.AppStart.*;
@@ -21,6 +24,18 @@ public class StartTest extends AppTest {
         assertEquals(1997, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(waitFor(() -> loginButton(activity) != null));
         assertTrue(server.reports.get(0).startsWith("imei="));
+    }
+
+    @Test
+    public void imeiRefusedToTheAppAsFromAndroid10OnIsLeftOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        startGame();
+        assertEquals("imei=android-id", server.reports.get(0));
+        assertEquals("", appExt().getImei());
+        page();
+        assertEquals("Android 10开始不支持IMEI", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class AppUpdater implements d.b.a.c.a_2, b_2 {
             downloadInfo.f = logoRes;
         }
         downloadInfo.i = subTitle;
-        downloadUrl.replaceAll("\\\\", "/");
+        downloadUrl = downloadUrl.replaceAll("\\\\", "/");
         int lastIndexOf = downloadUrl.lastIndexOf("/");
         // A URL without any slash gets the fixed file name "test.apk".
         if (lastIndexOf == -1) {

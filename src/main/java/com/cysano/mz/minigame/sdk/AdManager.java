@@ -450,17 +450,14 @@ public class AdManager {
 
             @Override
             public void a() {
-                // When the splash ad is dismissed, a replacement is requested first. The entry is
-                // then swapped for a fresh one, which loses the ready flag and sizes that
-                // loadCachedAd has just set.
-                loadCachedAd(adKey, width, height);
-
+                // When the splash ad is dismissed, its entry is swapped for a fresh one, and a
+                // replacement is requested into it, marked ready for the next showCachedAd.
                 AdEntry loaded = getSplashAd(adKey);
                 AdEntry viewAd2 = new AdEntry();
                 splashAds.put(adKey, viewAd2);
+                loadCachedAd(adKey, width, height);
 
-                // loaded.height is read from the entry that was in place before the reset above,
-                // so it holds the height loadCachedAd just stored.
+                // loaded.height is read from the entry that was in place before the reset above.
                 removePendingAd(loaded.height, adKey);
             }
         });
@@ -735,9 +732,7 @@ public class AdManager {
                 @Override
                 public void a(final boolean rewardVerify, int rewardAmount, String rewardName) {
                     Log.d("app", "rewardVideoAd onRewardVerify " + rewardVerify);
-                    // The flag is set even when rewardVerify is false, so the callback only
-                    // records that the event happened.
-                    rewardVerified = true;
+                    rewardVerified = rewardVerify;
                 }
 
                 @Override
@@ -822,7 +817,7 @@ public class AdManager {
                     @Override
                     public void a(final boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.d("app", "rewardVideoAd onRewardVerify " + rewardVerify);
-                        rewardVerified = true;
+                        rewardVerified = rewardVerify;
                     }
 
                     @Override
@@ -1174,6 +1169,8 @@ public class AdManager {
         viewAd.width = width;
         viewAd.ready = true;
         viewAd.adKey = adCode;
+        viewAd.jsCallbackId = jsCallbackId;
+        viewAd.jsCallbackSlot = jsCallbackSlot;
         // Status 0 makes the render callback display the ad immediately instead of keeping it
         // cached.
         viewAd.status = 0;

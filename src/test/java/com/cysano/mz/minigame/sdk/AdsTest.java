@@ -139,7 +139,21 @@ public class AdsTest extends AppTest {
     public void cachedAdWithNoneReadyIsLoadedForTheGame() throws Exception {
         startGame();
         appExt().showCachedAd(23, 24, "inter-code", 300, 400);
+        // a preload of the same code while it loads, as dismissAd starts it, answers with the same ids
+        AdManager.loadCachedAd("inter-code", 300, 400);
         assertEquals(answer(23, 24, true), page());
+    }
+
+    @Test
+    public void closedCachedAdLeavesAReplacementReadyForTheNextShow() throws Exception {
+        startGame();
+        appExt().showCachedAd(23, 24, "inter-code", 300, 400);
+        page();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        page();
+        assertTrue(AdManager.getSplashAd("inter-code").ready);
+        assertNotNull(AdManager.getSplashAd("inter-code").ad);
     }
 
     @Test
