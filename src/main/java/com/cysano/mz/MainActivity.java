@@ -494,10 +494,11 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Uri game = Uri.parse(MainActivity.getInstance().url);
-                        if (!game.getScheme().equals(Uri.parse(url).getScheme()) || !game.getHost().equals(Uri.parse(url).getHost())) {
+                        Uri target = Uri.parse(url);
+                        if (!game.getScheme().equals(target.getScheme()) || !game.getHost().equals(target.getHost())) {
                             // a page outside the game opens in the browser, away from AppExt and the local files
                             try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, target));
                             } catch (ActivityNotFoundException ignore) {
                             }
                             return true;
