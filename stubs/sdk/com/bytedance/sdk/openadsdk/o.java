@@ -5,14 +5,14 @@ import android.content.Context;
 import android.util.Log;
 
 public class o {
-    private static l manager;
+    private static TTAdManager manager;
 
     public static void b(Context context, j config) {
         Log.i("TTAdSdk", "init app " + config.appId + " (" + config.appName + ")");
-        manager = new l();
+        manager = new TTAdManager();
     }
 
-    public static l a() {
+    public static TTAdManager a() {
         return manager;
     }
 }

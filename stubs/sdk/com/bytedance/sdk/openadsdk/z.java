@@ -61,7 +61,7 @@ public class z {
 
     /** How the ad is acted on: 2 opens a page, 4 downloads an app. */
     public int a() {
-        return w.INTERACTION_BROWSER;
+        return TTNativeExpressAd.INTERACTION_BROWSER;
     }
 
     public void a(a_2 listener) {

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.j;
-import com.bytedance.sdk.openadsdk.l;
-import com.bytedance.sdk.openadsdk.n;
 import com.bytedance.sdk.openadsdk.o;
 import com.bytedance.sdk.openadsdk.p;
-import com.bytedance.sdk.openadsdk.u;
-import com.bytedance.sdk.openadsdk.w;
-import com.bytedance.sdk.openadsdk.x;
 import com.bytedance.sdk.openadsdk.z;
 import com.cysano.mz.AppConfig;
 import com.cysano.mz.JsBridge;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class AdManager {
     public static class AdEntry {
-        public w ad;
+        public TTNativeExpressAd ad;
         public View adView;
         public boolean shown = false;
         public int status = 4;//0：加载完成后立即展示
@@ -54,9 +54,9 @@ public class AdManager {
 
     private static boolean expressDismissed = false;
 
-    static x rewardVideoAd = null;
+    static TTRewardVideoAd rewardVideoAd = null;
 
-    static u fullVideoAd = null;
+    static TTFullScreenVideoAd fullVideoAd = null;
 
 
     /**
@@ -85,7 +85,7 @@ public class AdManager {
         }
     }
 
-    public static l getAdManager() {
+    public static TTAdManager getAdManager() {
         if (!initialized) {
             throw new RuntimeException("TTAdSdk is not init, please check.");
         }
@@ -115,9 +115,9 @@ public class AdManager {
     }
 
     static void loadRewardVideo() {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if (TTAdNative == null) {
+        if (adNative == null) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class AdManager {
         rewardVideo.d(WeChatHelper.openId);
         rewardVideo.c(1);
 
-        TTAdNative.a(rewardVideo.a(), new n.c_2() {
+        adNative.a(rewardVideo.a(), new TTAdNative.c_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -142,7 +142,7 @@ public class AdManager {
             }
 
             @Override
-            public void a(x ad) {
+            public void a(TTRewardVideoAd ad) {
                 rewardVideoAd = ad;
                 Log.d("app", "rewardVideoAd loaded");
             }
@@ -163,7 +163,7 @@ public class AdManager {
         if (expressAds.containsKey(adCode)) {
             AdEntry loaded = expressAds.get(adCode);
             if (loaded != null && !loaded.shown) {
-                w ad = loaded.ad;
+                TTNativeExpressAd ad = loaded.ad;
                 // The flag was cleared just above and nothing on this thread changes it before
                 // this check, so in practice the check depends only on the ad being non-null.
                 if (ad != null && !expressDismissed) {
@@ -198,7 +198,7 @@ public class AdManager {
                 // them once it arrives.
                 ad_entry.jsCallbackId = jsCallbackId;
                 ad_entry.jsCallbackSlot = jsCallbackSlot;
-                w ad = ad_entry.ad;
+                TTNativeExpressAd ad = ad_entry.ad;
 
                 if(ad!=null){
                     bindSplashListener(ad, ad_entry.adKey, jsCallbackId, jsCallbackSlot, width, height);
@@ -224,13 +224,13 @@ public class AdManager {
 
         com.bytedance.sdk.openadsdk.a_2 request = builder.a();
 
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if(TTAdNative==null){
+        if(adNative==null){
             return;
         }
 
-        TTAdNative.a(request, new n.d_2() {
+        adNative.a(request, new TTAdNative.d_2() {
             @Override
             public void a(int code, String message) {
                 //开屏广告加载失败
@@ -344,7 +344,7 @@ public class AdManager {
         if (expressAds.containsKey(adCode)) {
             AdEntry loaded = expressAds.get(adCode);
             if (loaded != null && !loaded.shown) {
-                w ad = loaded.ad;
+                TTNativeExpressAd ad = loaded.ad;
                 if (ad != null && !expressDismissed) {
                     bindRenderListener(ad, adCode, jsCallbackId, jsCallbackSlot, width, height);
                     loaded.shown = true;
@@ -410,8 +410,8 @@ public class AdManager {
 
 
 
-    private static void bindSplashListener(w ad, final String adKey, final int jsCallbackId, final int jsCallbackSlot, final int width, final int height) {
-        ad.a(new w.a_2() {
+    private static void bindSplashListener(TTNativeExpressAd ad, final String adKey, final int jsCallbackId, final int jsCallbackSlot, final int width, final int height) {
+        ad.a(new TTNativeExpressAd.a_2() {
 
             @Override
             public void onAdClicked(View view, int type) {
@@ -512,9 +512,9 @@ public class AdManager {
     }
 
     public static void loadFeedAd(final String adCode, final int width, final int height) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if (TTAdNative == null) {
+        if (adNative == null) {
             return;
         }
 
@@ -531,7 +531,7 @@ public class AdManager {
         feedAdSlot.a((float) width, (float) height);
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
 
-        TTAdNative.b(feedAdSlot.a(), new n.b_2() {
+        adNative.b(feedAdSlot.a(), new TTAdNative.b_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -545,13 +545,13 @@ public class AdManager {
             }
 
             @Override
-            public void a(List<w> ads) {
+            public void a(List<TTNativeExpressAd> ads) {
                 // An empty result is ignored. The entry stays marked ready with no ad attached.
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
 
-                w ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
 
                 AdEntry viewAd = getExpressAd(adCode);
                 viewAd.ad = ad;
@@ -560,8 +560,8 @@ public class AdManager {
         });
     }
 
-    private static void bindExpressListener(w ad, final String adCode, final int jsCallbackId, final int jsCallbackSlot, final int width, final int height) {
-        ad.a(new w.b_2() {
+    private static void bindExpressListener(TTNativeExpressAd ad, final String adCode, final int jsCallbackId, final int jsCallbackSlot, final int width, final int height) {
+        ad.a(new TTNativeExpressAd.b_2() {
             @Override
             public void onAdClicked(View view, int type) {
                 dismissBanner();
@@ -624,8 +624,8 @@ public class AdManager {
     }
 
 
-    private static void bindRenderListener(w ad, final String adCode, final int jsCallbackId, final int jsCallbackSlot, final int width, final int height) {
-        ad.a(new w.b_2() {
+    private static void bindRenderListener(TTNativeExpressAd ad, final String adCode, final int jsCallbackId, final int jsCallbackSlot, final int width, final int height) {
+        ad.a(new TTNativeExpressAd.b_2() {
             @Override
             public void onAdClicked(View view, int type) {
                 dismissBanner();
@@ -718,7 +718,7 @@ public class AdManager {
         if (rewardVideoAd == null) {
             loadRewardVideoAd(jsCallbackId, jsCallbackSlot, actionId);
         } else {
-            rewardVideoAd.a(new x.a_2() {
+            rewardVideoAd.a(new TTRewardVideoAd.a_2() {
                 @Override
                 public void q() {
                     Log.d("app", "rewardVideoAd show");
@@ -774,9 +774,9 @@ public class AdManager {
     }
 
     private static void loadRewardVideoAd(final int jsCallbackId, final int jsCallbackSlot, final int actionId) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if (TTAdNative == null) {
+        if (adNative == null) {
             return;
         }
 
@@ -790,7 +790,7 @@ public class AdManager {
         rewardVideo.d(WeChatHelper.openId);
         rewardVideo.c(1);
 
-        TTAdNative.a(rewardVideo.a(), new n.c_2() {
+        adNative.a(rewardVideo.a(), new TTAdNative.c_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -800,10 +800,10 @@ public class AdManager {
             }
 
             @Override
-            public void a(x ad) {
+            public void a(TTRewardVideoAd ad) {
                 Log.d("app", "rewardVideoAd loaded");
 
-                ad.a(new x.a_2() {
+                ad.a(new TTRewardVideoAd.a_2() {
                     @Override
                     public void q() {
                         Log.d("app", "rewardVideoAd show");
@@ -897,9 +897,9 @@ public class AdManager {
 
 
     private static void loadFullScreenVideo(final int jsCallbackId, final int jsCallbackSlot, final int actionId) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if(TTAdNative==null){
+        if(adNative==null){
             return;
         }
 
@@ -914,7 +914,7 @@ public class AdManager {
         fullAdSlot.a(true);
         fullAdSlot.c(1);
 
-        TTAdNative.a(fullAdSlot.a(), new n.a_2() {
+        adNative.a(fullAdSlot.a(), new TTAdNative.a_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -929,11 +929,11 @@ public class AdManager {
             }
 
             @Override
-            public void a(u ad) {
+            public void a(TTFullScreenVideoAd ad) {
                 Log.d("app", "Callback --> onFullScreenVideoAdLoad");
 
                 fullVideoAd = ad;
-                fullVideoAd.a(new u.a_2() {
+                fullVideoAd.a(new TTFullScreenVideoAd.a_2() {
                     @Override
                     public void q() {
                         Log.d("app", "Callback --> FullVideoAd show");
@@ -975,9 +975,9 @@ public class AdManager {
     }
 
     private static void loadBannerAd(int jsCallbackId, int jsCallbackSlot, final String adCode, final int width, final int height) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if (TTAdNative == null) {
+        if (adNative == null) {
             return;
         }
 
@@ -996,7 +996,7 @@ public class AdManager {
         feedAdSlot.a((float) width, (float) height);
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
 
-        TTAdNative.b(feedAdSlot.a(), new n.b_2() {
+        adNative.b(feedAdSlot.a(), new TTAdNative.b_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -1013,12 +1013,12 @@ public class AdManager {
             }
 
             @Override
-            public void a(List<w> ads) {
+            public void a(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
 
-                w ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
 
                 AdEntry loaded = getExpressAd(adCode);
 
@@ -1042,9 +1042,9 @@ public class AdManager {
     }
 
     public static void loadCachedAd(String adCode, int width, int height) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if(TTAdNative==null){
+        if(adNative==null){
             return;
         }
 
@@ -1065,7 +1065,7 @@ public class AdManager {
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), 0.0F);
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
 
-        TTAdNative.c(feedAdSlot.a(), new n.b_2() {
+        adNative.c(feedAdSlot.a(), new TTAdNative.b_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message + ",adCode:" + adCode);
@@ -1076,12 +1076,12 @@ public class AdManager {
             }
 
             @Override
-            public void a(List<w> ads) {
+            public void a(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
 
-                w ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
 
                 AdEntry loaded = getSplashAd(adCode);
                 loaded.ad = ad;
@@ -1101,9 +1101,9 @@ public class AdManager {
 
 
     public static void loadExpressAd(final String adCode, final int width, final int height) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if(TTAdNative==null){
+        if(adNative==null){
             return;
         }
 
@@ -1116,7 +1116,7 @@ public class AdManager {
         feedAdSlot.a((float) width, (float) height);
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
 
-        TTAdNative.a(feedAdSlot.a(), new n.b_2() {
+        adNative.a(feedAdSlot.a(), new TTAdNative.b_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -1127,12 +1127,12 @@ public class AdManager {
             }
 
             @Override
-            public void a(List<w> ads) {
+            public void a(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
 
-                w ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
 
                 AdEntry viewAd = new AdEntry();
                 viewAd.ad = ad;
@@ -1158,9 +1158,9 @@ public class AdManager {
     }
 
     private static void loadSplashWithCallback(int jsCallbackId, int jsCallbackSlot, final String adCode, final int width, final int height) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if(TTAdNative==null) {
+        if(adNative==null) {
             return;
         }
 
@@ -1184,7 +1184,7 @@ public class AdManager {
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), 0.0F);
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
 
-        TTAdNative.c(feedAdSlot.a(), new n.b_2() {
+        adNative.c(feedAdSlot.a(), new TTAdNative.b_2() {
             @Override
             public void a(int code,String message) {
                 Log.d("app", "onError: " + message);
@@ -1199,12 +1199,12 @@ public class AdManager {
             }
 
             @Override
-            public void a(List<w> ads){
+            public void a(List<TTNativeExpressAd> ads){
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
 
-                w ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
 
                 AdEntry loaded = getSplashAd(adCode);
 
@@ -1215,9 +1215,9 @@ public class AdManager {
     }
 
     private static void loadAndShowExpressAd(final int jsCallbackId, final int jsCallbackSlot, final String adCode, final int width, final int height) {
-        n TTAdNative = MainActivity.getInstance().ttAdNative;
+        TTAdNative adNative = MainActivity.getInstance().ttAdNative;
 
-        if (TTAdNative == null) {
+        if (adNative == null) {
             return;
         }
 
@@ -1230,7 +1230,7 @@ public class AdManager {
         feedAdSlot.a((float) width, (float) height);
         feedAdSlot.a(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
 
-        TTAdNative.a(feedAdSlot.a(), new n.b_2() {
+        adNative.a(feedAdSlot.a(), new TTAdNative.b_2() {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message);
@@ -1245,12 +1245,12 @@ public class AdManager {
             }
 
             @Override
-            public void a(List<w> ads) {
+            public void a(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
 
-                w ad = ads.get(0);
+                TTNativeExpressAd ad = ads.get(0);
 
                 bindExpressListener(ad, adCode, jsCallbackId, jsCallbackSlot, width, height);
 
