@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.alibaba.fastjson.JSON;
 import com.cysano.mz.f.AppUpdater;
 import com.cysano.mz.minigame.sdk.AdManager;
 import com.cysano.mz.minigame.sdk.WeChatHelper;
@@ -241,8 +242,8 @@ public class JsBridge {
 
     // the list as JSON text: [{"id": ..., "width": ..., "height": ..., "type": ..., "isLoad": ...}, ...]
     @JavascriptInterface
-    public void preloadAds(String adList) throws JSONException {
-        AdManager.preloadAds(new d.a.a.b_2(adList));
+    public void preloadAds(String adList) {
+        AdManager.preloadAds(JSON.parseArray(adList));
     }
 
     @JavascriptInterface

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -486,7 +487,7 @@ public class AdManager {
         }
     }
 
-    public static void preloadAds(final d.a.a.b_2 list) {
+    public static void preloadAds(final JSONArray list) {
         // Preloading runs on a new thread. It writes the shared static maps with no
         // synchronisation.
         new Thread(new Runnable(){
@@ -499,11 +500,11 @@ public class AdManager {
                     // Items are read from the list by index. Any cast or missing-key error is
                     // swallowed by the catch below, which stops processing of the remaining items.
                     while(i < list.size()) {
-                        addPendingAd(list.b(i).get("id").toString(),
-                                (Integer)list.b(i).get("width"),
-                                (Integer)list.b(i).get("height"),
-                                (Integer)list.b(i).get("type"),
-                                (Boolean)list.b(i).get("isLoad"));
+                        addPendingAd(list.getJSONObject(i).get("id").toString(),
+                                (Integer)list.getJSONObject(i).get("width"),
+                                (Integer)list.getJSONObject(i).get("height"),
+                                (Integer)list.getJSONObject(i).get("type"),
+                                (Boolean)list.getJSONObject(i).get("isLoad"));
                         ++i;
                     }
                 } catch (Exception exception) {}
