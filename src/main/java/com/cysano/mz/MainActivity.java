@@ -141,15 +141,15 @@ public class MainActivity extends AppCompatActivity {
         if (AppConfig.gameMode == 1) {
             return;
         }
-        if (AppConfig.isAdEnabledFlag) {
+        if (AppConfig.isPDDChannel) {
             initPDDSDK();
             JsBridge.onRegisterEvent(true);
         }
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.isTouTiaoChannel) {
             initTouTiaoSDK();
         }
-        if (AppConfig.isTestMode) {
+        if (AppConfig.isKSChannel) {
             initKSSDK();
             JsBridge.reportKuaishouOaid();
 
@@ -167,11 +167,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initKSSDK() {
-        if (AppConfig.isTestMode) {
+        if (AppConfig.isKSChannel) {
             KsConfig.Builder builder = KsConfig.Builder.create(this);
-            builder.setAppId(AppConfig.streamSlotId);
-            builder.setAppName(AppConfig.gameSlug);
-            builder.setChannel(AppConfig.hbAppId);
+            builder.setAppId(AppConfig.ksAppId);
+            builder.setAppName(AppConfig.ksAppName);
+            builder.setChannel(AppConfig.channelId);
             builder.setDebug(true);
             KsAgent.init(builder.build());
             Log.i("[KS_LOG_1.0.4]", "初始化sdk");
@@ -180,9 +180,9 @@ public class MainActivity extends AppCompatActivity {
 
     //pdd
     public void initPDDSDK() {
-        if (AppConfig.isAdEnabledFlag) {
+        if (AppConfig.isPDDChannel) {
             try {
-                PAPAction.init(this, AppConfig.insertSlotId, AppConfig.hbSecret);
+                PAPAction.init(this, AppConfig.pddAppId, AppConfig.pddAppSecret);
             } catch (IllegalArgumentException e) {
                 Log.i("[初始化结果]", e.toString());
             }
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
             this.isInitSDK = true;
             initChannelSdk();
             if (AppConfig.isOnline) {
-                StatsConfigure.init(getApplicationContext(), AppConfig.hbAppKey, "APP", 1, "");
+                StatsConfigure.init(getApplicationContext(), AppConfig.statsAppKey, "APP", 1, "");
             }
             AdManager.init(getApplicationContext());
             TTAdManager adSdk = AdManager.getAdManager();
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (this.isInitSDK) {
-            if (AppConfig.isTestMode) {
+            if (AppConfig.isKSChannel) {
                 KsAgent.onPageResume(this);
             } else {
                 StatsAgent.onResume(this);
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (this.isInitSDK) {
-            if (AppConfig.isTestMode) {
+            if (AppConfig.isKSChannel) {
                 KsAgent.onPagePause(this);
             } else {
                 StatsAgent.onPause(this);
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
 
         WeChatHelper.init();
         JsBridge.requestGameConfig();
-        if (AppConfig.isTestMode) {
+        if (AppConfig.isKSChannel) {
             getOAID();
         }
 
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity {
         if (this.webView != null) {
             Log.d("loadGameURL:", "loadGameURL");
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WeChatHelper.openId + "&photo=" + Uri.encode(WeChatHelper.extraData) + "&nickname=" + Uri.encode(WeChatHelper.extraInfo) + "&watch=" + WeChatHelper.status + "&appid=YOUR_WECHAT_APP_ID&channel=" + AppConfig.hbAppId + "&pkg=com.cysano.mz&pfname=klfy&pfid=5251&chid=5148");
+            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WeChatHelper.openId + "&photo=" + Uri.encode(WeChatHelper.extraData) + "&nickname=" + Uri.encode(WeChatHelper.extraInfo) + "&watch=" + WeChatHelper.status + "&appid=YOUR_WECHAT_APP_ID&channel=" + AppConfig.channelId + "&pkg=com.cysano.mz&pfname=klfy&pfid=5251&chid=5148");
         }
     }
 
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initTouTiaoSDK() {
-        InitConfig config = new InitConfig(AppConfig.bannerSlotId, AppConfig.hbAppId);
+        InitConfig config = new InitConfig(AppConfig.touTiaoAppId, AppConfig.channelId);
         config.setUriConfig(0);
         AppLog.setEnableLog(false);
         AppLog.init(this, config);
@@ -858,18 +858,18 @@ public class MainActivity extends AppCompatActivity {
     public static void saveCodeId(String codeId) {
 
         SharedPreferences readPrefs = MainActivity.getInstance().getSharedPreferences(
-                AppConfig.hbAppId + "codeId", Context.MODE_PRIVATE);
+                AppConfig.channelId + "codeId", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = readPrefs.edit();
-        edit.putString(AppConfig.hbAppId + "codeId", codeId);
+        edit.putString(AppConfig.channelId + "codeId", codeId);
         edit.commit();
     }
 
 
     public static String getCodeId() {
         SharedPreferences readPrefs = MainActivity.getInstance().getSharedPreferences(
-                AppConfig.hbAppId + "codeId", Context.MODE_PRIVATE);
+                AppConfig.channelId + "codeId", Context.MODE_PRIVATE);
 
-        String codeId = readPrefs.getString(AppConfig.hbAppId + "codeId", "");
+        String codeId = readPrefs.getString(AppConfig.channelId + "codeId", "");
         return codeId;
     }
 

@@ -44,9 +44,9 @@ public abstract class AppTest {
         WeChatHelper.loginState = null;
         WeChatHelper.status = 0;
         AppConfig.gameMode = 0;
-        AppConfig.isAdEnabledFlag = false;
-        AppConfig.isDebug = false;
-        AppConfig.isTestMode = false;
+        AppConfig.isPDDChannel = false;
+        AppConfig.isTouTiaoChannel = false;
+        AppConfig.isKSChannel = false;
         AdManager.expressAds.clear();
         AdManager.splashAds.clear();
         AdManager.pendingAds.clear();

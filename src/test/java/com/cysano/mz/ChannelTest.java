@@ -9,9 +9,9 @@ import static org.junit.Assert.*;
 public class ChannelTest extends AppTest {
     @Test
     public void channelSdksStartWithTheirFlagsAndReport() throws Exception {
-        AppConfig.isAdEnabledFlag = true;
-        AppConfig.isDebug = true;
-        AppConfig.isTestMode = true;
+        AppConfig.isPDDChannel = true;
+        AppConfig.isTouTiaoChannel = true;
+        AppConfig.isKSChannel = true;
         startGame();
         assertTrue(logged("PAPAction", "init app YOUR_PDD_APP_ID"));
         assertTrue(logged("AppLog", "init app YOUR_APPLOG_APP_ID channel YOUR_CHANNEL_ID uri config 0"));
@@ -28,20 +28,20 @@ public class ChannelTest extends AppTest {
     @Test
     public void secondGameModeStartsNoChannelSdk() throws Exception {
         AppConfig.gameMode = 1;
-        AppConfig.isAdEnabledFlag = true;
+        AppConfig.isPDDChannel = true;
         startGame();
         assertFalse(logged("PAPAction", "init app YOUR_PDD_APP_ID"));
     }
 
     @Test
     public void pddInitRefusalIsCaught() throws Exception {
-        AppConfig.isAdEnabledFlag = true;
-        String appId = AppConfig.insertSlotId;
-        AppConfig.insertSlotId = "";
+        AppConfig.isPDDChannel = true;
+        String appId = AppConfig.pddAppId;
+        AppConfig.pddAppId = "";
         try {
             startGame();
         } finally {
-            AppConfig.insertSlotId = appId;
+            AppConfig.pddAppId = appId;
         }
         assertTrue(server.reports.contains("register=true"));
     }

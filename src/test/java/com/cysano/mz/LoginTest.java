@@ -83,7 +83,7 @@ public class LoginTest extends AppTest {
     public void channelBuildSkipsUpdateCheck() throws Exception {
         server.stop();
         server = serve(INSTALLED_VERSION + 1000);
-        AppConfig.isAdEnabledFlag = true;
+        AppConfig.isPDDChannel = true;
         activity = launch();
         assertTrue(waitFor(() -> loginButton(activity) != null));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

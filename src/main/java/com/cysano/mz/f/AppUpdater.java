@@ -91,9 +91,9 @@ public class AppUpdater implements d.b.a.c.a_2, b_2 {
     }
 
     public void checkForUpdate(int newVersion, String url, int checkVersion, String updateLog, String md5) {
-        // In test mode, or when the ad flag is set, the version check is skipped and login
-        // proceeds at once.
-        if(AppConfig.isTestMode || AppConfig.isAdEnabledFlag){
+        // On the Kuaishou or PDD channel, the version check is skipped and login proceeds at
+        // once.
+        if(AppConfig.isKSChannel || AppConfig.isPDDChannel){
             WeChatHelper.checkLogin();
             return;
         }

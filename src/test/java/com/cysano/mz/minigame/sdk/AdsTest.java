@@ -173,8 +173,8 @@ public class AdsTest extends AppTest {
      * again: the splash ad shows once the game is up and the ad service has fetched it.
      */
     private ViewGroup returningPlayersSplash() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.hbAppId + "codeId", 0).edit()
-                .putString(AppConfig.hbAppId + "codeId", "splash-code").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.channelId + "codeId", 0).edit()
+                .putString(AppConfig.channelId + "codeId", "splash-code").commit();
         launchWithSavedOpenId(earlierOpenId());
         assertTrue(waitFor(() -> gameUrl(activity) != null));
         ViewGroup splash = container(R.id.expressLayoutSplashAd);
