@@ -40,7 +40,7 @@ public class AdManager {
 
     public static class PendingAd {
         public String adId = "";
-        public int adType = 0;
+        public int height = 0;
         public int width = 0;
     }
 
@@ -365,21 +365,21 @@ public class AdManager {
         // The initialized guard makes init idempotent, so repeated calls do not configure the SDK
         // twice.
         if (!initialized) {
-            o.b(context, buildAdRequest(context));
+            o.b(context, buildAdConfig(context));
             initialized = true;
         }
     }
-    public static void removePendingAd(int adType, String adID) {
+    public static void loadOtherPendingAd(int height, String adID) {
         for(Map.Entry<String, PendingAd> entry : pendingAds.entrySet()) {
             PendingAd pendingAd = entry.getValue();
             String key = entry.getKey();
             if (pendingAd == null) {
                 continue;
             }
-            if (pendingAd.adType == adType) {
+            if (pendingAd.height == height) {
                 // Falls back to the first other pending ad of the same size.
                 if(!adID.equals(pendingAd.adId)) {
-                    dismissAd(key);
+                    loadPendingAd(key);
                     break;
                 }
             }
@@ -389,10 +389,7 @@ public class AdManager {
     private static void addPendingAd(String adId, int width, int height, int adType, boolean isPreload) {
         PendingAd item = new PendingAd();
         item.adId = adId;
-        // The height argument is stored as adType, not the adType parameter. removePendingAd
-        // matches on this field, and its callers pass a height value, so the two stay consistent
-        // with each other.
-        item.adType = height;
+        item.height = height;
         item.width = width;
         pendingAds.put(adId, item);
 
@@ -403,7 +400,7 @@ public class AdManager {
         }
 
         if (isPreload) {
-            dismissAd(adId);
+            loadPendingAd(adId);
         }
     }
 
@@ -436,7 +433,7 @@ public class AdManager {
                 // findLoadedAd will skip this key until a new load marks it again.
                 splashAds.put(adKey, viewAd);
 
-                removePendingAd(height, adKey);
+                loadOtherPendingAd(height, adKey);
             }
 
             @Override
@@ -459,7 +456,7 @@ public class AdManager {
                 loadCachedAd(adKey, width, height);
 
                 // loaded.height is read from the entry that was in place before the reset above.
-                removePendingAd(loaded.height, adKey);
+                loadOtherPendingAd(loaded.height, adKey);
             }
         });
 
@@ -542,7 +539,7 @@ public class AdManager {
                 AdEntry viewAd2= new AdEntry();
                 expressAds.put(adCode, viewAd2);
 
-                removePendingAd(viewAd.height, adCode);
+                loadOtherPendingAd(viewAd.height, adCode);
             }
 
             @Override
@@ -589,7 +586,7 @@ public class AdManager {
                 AdEntry viewAd2 = new AdEntry();
                 expressAds.put(adCode, viewAd2);
 
-                removePendingAd(viewAd.height, adCode);
+                loadOtherPendingAd(viewAd.height, adCode);
             }
 
             @Override
@@ -684,7 +681,7 @@ public class AdManager {
         }
     }
 
-    private static j buildAdRequest(Context context) {
+    private static j buildAdConfig(Context context) {
         j.b_2 builder = new j.b_2();
         builder.a(AppConfig.csjAppId);
         builder.c(true);
@@ -1010,7 +1007,7 @@ public class AdManager {
                 AdEntry viewAd2 = new AdEntry();
                 expressAds.put(adCode, viewAd2);
 
-                removePendingAd(viewAd.height, adCode);
+                loadOtherPendingAd(viewAd.height, adCode);
             }
 
             @Override
@@ -1033,12 +1030,12 @@ public class AdManager {
     /**
      * Starts the load of the pending ad under this code, with the size it was added with.
      */
-    public static void dismissAd(String adCode) {
+    public static void loadPendingAd(String adCode) {
         PendingAd pendingAd = pendingAds.get(adCode);
         if (splashAds.containsKey(adCode)) {
-            loadCachedAd(adCode, pendingAd.width, pendingAd.adType);
+            loadCachedAd(adCode, pendingAd.width, pendingAd.height);
         } else {
-            loadFeedAd(adCode, pendingAd.width, pendingAd.adType);
+            loadFeedAd(adCode, pendingAd.width, pendingAd.height);
         }
     }
 
@@ -1073,7 +1070,7 @@ public class AdManager {
                 AdEntry viewAd2 = new AdEntry();
                 splashAds.put(adCode, viewAd2);
 
-                removePendingAd(height, adCode);
+                loadOtherPendingAd(height, adCode);
             }
 
             @Override
@@ -1196,7 +1193,7 @@ public class AdManager {
                 AdEntry viewAd2 = new AdEntry();
                 splashAds.put(adCode, viewAd2);
 
-                removePendingAd(viewAd.height, adCode);
+                loadOtherPendingAd(viewAd.height, adCode);
             }
 
             @Override

@@ -139,7 +139,7 @@ public class AdsTest extends AppTest {
     public void cachedAdWithNoneReadyIsLoadedForTheGame() throws Exception {
         startGame();
         appExt().showCachedAd(23, 24, "inter-code", 300, 400);
-        // a preload of the same code while it loads, as dismissAd starts it, answers with the same ids
+        // a preload of the same code while it loads, as loadPendingAd starts it, answers with the same ids
         AdManager.loadCachedAd("inter-code", 300, 400);
         assertEquals(answer(23, 24, true), page());
     }
