@@ -5,7 +5,7 @@ package com.cysano.mz;
  */
 public class CallbackCodes {
     // resume (true) or pause (false) of the app
-    public static final int cashListCode = 1000;
+    public static final int appStateCode = 1000;
     // download progress: the callback id is the task id, then ok and the bytes received
     public static final int downloadProgressCode = 1001;
 }

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
     private int clickSoundId = 0;
 
 
-    public Handler Mainhandler;
+    public Handler mainHandler;
 
     public static MainActivity getInstance() {
         return instance;
@@ -129,11 +129,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindExpressContainers() {
-        this.expressContainer90 = (FrameLayout) findViewById(R.id.express_container_90);
-        this.expressContainer150 = (FrameLayout) findViewById(R.id.express_container_150);
-        this.expressContainer400 = (FrameLayout) findViewById(R.id.express_container_400);
-        this.expressContainer500 = (FrameLayout) findViewById(R.id.express_container_500);
-        splashContainer = (FrameLayout) findViewById(R.id.expressLayoutSplashAd);
+        this.expressContainer90 = findViewById(R.id.express_container_90);
+        this.expressContainer150 = findViewById(R.id.express_container_150);
+        this.expressContainer400 = findViewById(R.id.express_container_400);
+        this.expressContainer500 = findViewById(R.id.express_container_500);
+        splashContainer = findViewById(R.id.expressLayoutSplashAd);
     }
 
     // 初始化渠道sdk
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
                 this.webView.stopLoading();
                 this.webView.removeAllViewsInLayout();
                 this.webView.removeAllViews();
-                this.webView.setWebViewClient((WebViewClient) null);
+                this.webView.setWebViewClient(null);
                 CookieSyncManager.getInstance().stopSync();
                 this.webView.destroy();
                 this.webView = null;
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
             }
             soundPool.release();
 
-        } catch (Throwable ignore) {
-            ignore.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                 StatsAgent.onResume(this);
             }
         }
-        callJsFunc(CallbackCodes.cashListCode, -1, true, "");
+        callJsFunc(CallbackCodes.appStateCode, -1, true, "");
     }
 
     @Override
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
                 StatsAgent.onPause(this);
             }
         }
-        callJsFunc(CallbackCodes.cashListCode, -1, false, "");
+        callJsFunc(CallbackCodes.appStateCode, -1, false, "");
 
     }
 
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     openAppSettings(this);
-                    java.lang.System.exit(0);
+                    System.exit(0);
                 } else {
                     openAppSettings(this);
                     System.exit(0);
@@ -336,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.checkStartGame();
             }
         };
-        Mainhandler = new Handler();
-        HashMap<String, Object> map = new HashMap();
+        mainHandler = new Handler();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("use_speedy_classloader", true);
         QbSdk.initTbsSettings(map);
         QbSdk.initX5Environment(this.getApplicationContext(), cb);  // 内核预加载
@@ -366,9 +366,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String getImei() {
-        String IMEL = getImei(this);
-        if (!TextUtils.isEmpty(IMEL)) {
-            return IMEL;
+        String imei = getImei(this);
+        if (!TextUtils.isEmpty(imei)) {
+            return imei;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             Toast.makeText(this, "请先获取应用的IMIE权限", Toast.LENGTH_LONG).show();
@@ -386,8 +386,6 @@ public class MainActivity extends AppCompatActivity {
             imei = telephonyManager.getDeviceId();
         } catch (SecurityException e) {
             // from Android 10 on, and before it without the permission, the IMEI is refused
-        }
-        if (!TextUtils.isEmpty(imei)) {
         }
         return imei;
     }
@@ -425,9 +423,9 @@ public class MainActivity extends AppCompatActivity {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                loadingView = (FrameLayout) MainActivity.this.findViewById(R.id.loadingView);
+                loadingView = MainActivity.this.findViewById(R.id.loadingView);
                 // play loading animation
-                ImageView loadingImgView = (ImageView) MainActivity.this.findViewById(R.id.loadingImg);
+                ImageView loadingImgView = MainActivity.this.findViewById(R.id.loadingImg);
                 if (loadingImgView != null) {
                     AnimationDrawable animationDrawable = (AnimationDrawable) loadingImgView.getBackground();
                     animationDrawable.start();
@@ -443,7 +441,6 @@ public class MainActivity extends AppCompatActivity {
                 webSettings.setAllowFileAccess(true);
                 webSettings.setSupportZoom(false);
                 webSettings.setBuiltInZoomControls(true);
-                webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setDatabaseEnabled(true);
@@ -531,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
                 webView.addJavascriptInterface(new JsBridge(MainActivity.getInstance()), "AppExt");
 
                 // add view
-                gameContainer = (FrameLayout) MainActivity.this.findViewById(R.id.game_container);
+                gameContainer = MainActivity.this.findViewById(R.id.game_container);
                 gameContainer.addView(webView);
                 gameContainer.setVisibility(FrameLayout.INVISIBLE);
 
@@ -606,8 +603,7 @@ public class MainActivity extends AppCompatActivity {
 
     public String readLocalData(String _key) {
         SharedPreferences spfs = getSharedPreferences(cacheName, MODE_PRIVATE);
-        String value = spfs.getString(_key, "");
-        return value;
+        return spfs.getString(_key, "");
     }
 
     private WebResourceResponse interceptLocalRequest(Uri localUri) {
@@ -622,8 +618,7 @@ public class MainActivity extends AppCompatActivity {
             if (!localFileSet.contains(assetPath)) {
                 return null;
             }
-            InputStream stream = null;
-            stream = getAssets().open(assetPath);
+            InputStream stream = getAssets().open(assetPath);
             if (stream != null) {
                 HashMap<String, String> responseHeaders = new HashMap<>();
                 responseHeaders.put("Access-Control-Allow-Origin", "*");
@@ -729,22 +724,22 @@ public class MainActivity extends AppCompatActivity {
 
         public void run() {
 
-            FrameLayout container90 = (FrameLayout) MainActivity.this.findViewById(R.id.express_container_90);
+            FrameLayout container90 = MainActivity.this.findViewById(R.id.express_container_90);
             if (container90 != null) {
                 container90.removeAllViews();
             }
 
-            FrameLayout container150 = (FrameLayout) MainActivity.this.findViewById(R.id.express_container_150);
+            FrameLayout container150 = MainActivity.this.findViewById(R.id.express_container_150);
             if (container150 != null) {
                 container150.removeAllViews();
             }
 
-            FrameLayout container400 = (FrameLayout) MainActivity.this.findViewById(R.id.express_container_400);
+            FrameLayout container400 = MainActivity.this.findViewById(R.id.express_container_400);
             if (container400 != null) {
                 container400.removeAllViews();
             }
 
-            FrameLayout container500 = (FrameLayout) MainActivity.this.findViewById(R.id.express_container_500);
+            FrameLayout container500 = MainActivity.this.findViewById(R.id.express_container_500);
             if (container500 != null) {
                 container500.removeAllViews();
             }
@@ -754,19 +749,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void playFullScreenVideoAD(TTFullScreenVideoAd ad) {
-        final TTFullScreenVideoAd finalAd = ad;
         this.uiHandler.post(new Runnable() {
             public void run() {
-                finalAd.showFullScreenVideoAd(MainActivity.getInstance());
+                ad.showFullScreenVideoAd(MainActivity.getInstance());
             }
         });
     }
 
-    public void playVedioAD(TTRewardVideoAd ad) {
-        final TTRewardVideoAd finalAd = ad;
+    public void playRewardVideoAD(TTRewardVideoAd ad) {
         this.uiHandler.post(new Runnable() {
             public void run() {
-                finalAd.showRewardVideoAd(MainActivity.getInstance());
+                ad.showRewardVideoAd(MainActivity.getInstance());
             }
         });
     }
@@ -801,11 +794,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showExpressAd(TTNativeExpressAd ad) {
-        final TTNativeExpressAd finalAd = ad;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                finalAd.c();
+                ad.c();
             }
         });
     }

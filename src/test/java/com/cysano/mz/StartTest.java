@@ -46,7 +46,7 @@ public class StartTest extends AppTest {
         assertEquals(Integer.valueOf(0), status);
         Intent settings = started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:com.cysano.mz", settings.getDataString());
-        assertNull(activity.Mainhandler);
+        assertNull(activity.mainHandler);
     }
 
     @Test

@@ -767,7 +767,7 @@ public class AdManager {
                 }
             });
 
-            MainActivity.getInstance().playVedioAD(rewardVideoAd);
+            MainActivity.getInstance().playRewardVideoAD(rewardVideoAd);
         }
     }
 
@@ -868,7 +868,7 @@ public class AdManager {
                     }
                 });
 
-                MainActivity.getInstance().playVedioAD(ad);
+                MainActivity.getInstance().playRewardVideoAD(ad);
             }
 
             @Override
