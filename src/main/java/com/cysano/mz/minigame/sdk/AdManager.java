@@ -65,10 +65,10 @@ public class AdManager {
      * lookup, so a key can exist before any ad has loaded for it. Several paths also replace an
      * entry with a fresh AdEntry, which resets it to status 4 and ready false.
      */
-    public static Map<String, AdEntry> expressAds = new HashMap<String, AdEntry>();;
-    public static Map<String, AdEntry> splashAds = new HashMap<String, AdEntry>();;
+    public static Map<String, AdEntry> expressAds = new HashMap<String, AdEntry>();
+    public static Map<String, AdEntry> splashAds = new HashMap<String, AdEntry>();
 
-    public static Map<String, PendingAd> pendingAds = new HashMap<String, PendingAd>();;
+    public static Map<String, PendingAd> pendingAds = new HashMap<String, PendingAd>();
 
     public static void dismissBanner() {
         expressDismissed = true;
@@ -413,25 +413,24 @@ public class AdManager {
 
             @Override
             public void onAdClicked(View view, int type) {
-                AdEntry splashAd = getSplashAd(adKey);
+                getSplashAd(adKey);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                AdEntry splashAd = getSplashAd(adKey);
+                getSplashAd(adKey);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                AdEntry splashAd = getSplashAd(adKey);
+                getSplashAd(adKey);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
-                AdEntry viewAd = new AdEntry();
                 // The failed entry is replaced with a fresh one. Its ready flag becomes false, so
                 // findLoadedAd will skip this key until a new load marks it again.
-                splashAds.put(adKey, viewAd);
+                splashAds.put(adKey, new AdEntry());
 
                 loadOtherPendingAd(height, adKey);
             }
@@ -451,8 +450,7 @@ public class AdManager {
                 // When the splash ad is dismissed, its entry is swapped for a fresh one, and a
                 // replacement is requested into it, marked ready for the next showCachedAd.
                 AdEntry loaded = getSplashAd(adKey);
-                AdEntry viewAd2 = new AdEntry();
-                splashAds.put(adKey, viewAd2);
+                splashAds.put(adKey, new AdEntry());
                 loadCachedAd(adKey, width, height);
 
                 // loaded.height is read from the entry that was in place before the reset above.
@@ -564,13 +562,13 @@ public class AdManager {
             public void onAdClicked(View view, int type) {
                 dismissBanner();
 
-                AdEntry expressAd = getExpressAd(adCode);
+                getExpressAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                AdEntry expressAd = getExpressAd(adCode);
+                getExpressAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
 
                 // Once an ad is shown, the next ad for the same code is fetched in advance. The
@@ -583,8 +581,7 @@ public class AdManager {
                 AdEntry viewAd = getExpressAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
-                AdEntry viewAd2 = new AdEntry();
-                expressAds.put(adCode, viewAd2);
+                expressAds.put(adCode, new AdEntry());
 
                 loadOtherPendingAd(viewAd.height, adCode);
             }
@@ -628,13 +625,13 @@ public class AdManager {
             public void onAdClicked(View view, int type) {
                 dismissBanner();
 
-                AdEntry expressAd = getExpressAd(adCode);
+                getExpressAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, true, "");
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                AdEntry viewAd = getExpressAd(adCode);
+                getExpressAd(adCode);
 
                 // Showing an ad triggers a reload through loadFeedAd, which marks the entry ready
                 // and fetches a new feed ad.
@@ -645,7 +642,7 @@ public class AdManager {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                AdEntry viewAd = getExpressAd(adCode);
+                getExpressAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
             }
 
@@ -1004,8 +1001,7 @@ public class AdManager {
                 AdEntry viewAd = getExpressAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
-                AdEntry viewAd2 = new AdEntry();
-                expressAds.put(adCode, viewAd2);
+                expressAds.put(adCode, new AdEntry());
 
                 loadOtherPendingAd(viewAd.height, adCode);
             }
@@ -1067,8 +1063,7 @@ public class AdManager {
             @Override
             public void a(int code, String message) {
                 Log.d("app", "onError: " + message + ",adCode:" + adCode);
-                AdEntry viewAd2 = new AdEntry();
-                splashAds.put(adCode, viewAd2);
+                splashAds.put(adCode, new AdEntry());
 
                 loadOtherPendingAd(height, adCode);
             }
@@ -1190,8 +1185,7 @@ public class AdManager {
                 AdEntry viewAd = getSplashAd(adCode);
                 MainActivity.getInstance().callJsFunc(jsCallbackId, jsCallbackSlot, false, "");
 
-                AdEntry viewAd2 = new AdEntry();
-                splashAds.put(adCode, viewAd2);
+                splashAds.put(adCode, new AdEntry());
 
                 loadOtherPendingAd(viewAd.height, adCode);
             }
@@ -1273,4 +1267,4 @@ public class AdManager {
 
         return ad;
     }
-};
+}
