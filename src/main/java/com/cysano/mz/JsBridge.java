@@ -121,8 +121,8 @@ public class JsBridge {
                     return;
                 }
                 WeChatHelper.openId = user.optString("openid");
-                WeChatHelper.extraInfo = user.optString("nickname");
-                WeChatHelper.extraData = user.optString("photo");
+                WeChatHelper.nickname = user.optString("nickname");
+                WeChatHelper.photo = user.optString("photo");
                 WeChatHelper.status = user.optInt("status");
                 WeChatHelper.saveOpenId();
                 MainActivity.getInstance().initSDK();

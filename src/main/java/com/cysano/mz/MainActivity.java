@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity {
         if (this.webView != null) {
             Log.d("loadGameURL:", "loadGameURL");
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WeChatHelper.openId + "&photo=" + Uri.encode(WeChatHelper.extraData) + "&nickname=" + Uri.encode(WeChatHelper.extraInfo) + "&watch=" + WeChatHelper.status + "&appid=YOUR_WECHAT_APP_ID&channel=" + AppConfig.channelId + "&pkg=com.cysano.mz&pfname=klfy&pfid=5251&chid=5148");
+            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WeChatHelper.openId + "&photo=" + Uri.encode(WeChatHelper.photo) + "&nickname=" + Uri.encode(WeChatHelper.nickname) + "&watch=" + WeChatHelper.status + "&appid=YOUR_WECHAT_APP_ID&channel=" + AppConfig.channelId + "&pkg=com.cysano.mz&pfname=klfy&pfid=5251&chid=5148");
         }
     }
 

@@ -109,13 +109,13 @@ public class AppUpdater implements d.b.a.c.a_2, b_2 {
             if((currentVersion/1000) < (newVersion/1000)){
                 enforceUpdateMode = true;
             }
-            String testDesc = updateLog;
-            if(testDesc.equals("")){
-                testDesc = "发现新版本";
+            String description = updateLog;
+            if(description.equals("")){
+                description = "发现新版本";
             }
             // The new version number doubles as the task id, and the returned id is kept for
             // getDownloadId.
-            downloadId = startDownload(newVersion, url, "com.fyhd.ppl", testDesc, 0, enforceUpdateMode, true, md5);
+            downloadId = startDownload(newVersion, url, "com.fyhd.ppl", description, 0, enforceUpdateMode, true, md5);
         }
     }
 

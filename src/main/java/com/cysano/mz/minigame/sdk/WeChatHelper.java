@@ -31,8 +31,8 @@ public class WeChatHelper {
     public static IWXAPI api;
     public static String authCode;
     public static String openId;
-    public static String extraInfo;
-    public static String extraData;
+    public static String nickname;
+    public static String photo;
     public static String loginState;
     public static int status;
 
